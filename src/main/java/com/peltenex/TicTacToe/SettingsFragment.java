@@ -1,0 +1,52 @@
+package com.peltenex.TicTacToe;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+public final class SettingsFragment extends PreferenceFragmentCompat {
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String str) {
+        addPreferencesFromResource(R.xml.settingsmenu);
+
+        final Preference themePicker = findPreference("LookAndFeel");
+        final Preference playMenu = findPreference("playMenu");
+
+        if (themePicker != null) {
+            themePicker.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                public final boolean onPreferenceClick(Preference preference) {
+                    FragmentTransaction localTransaction = E().i();
+                    localTransaction.m(android.R.id.content, new ThemeSettingsFragment());
+                    localTransaction.f("settings");
+                    localTransaction.g();
+                    return true;
+                }
+            });
+        }
+
+        if (playMenu != null) {
+            playMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                public final boolean onPreferenceClick(Preference preference) {
+                    FragmentTransaction localTransaction = E().i();
+                    localTransaction.m(android.R.id.content, new PlayMenuFragment());
+                    localTransaction.f("settings");
+                    localTransaction.g();
+                    return true;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void A0() {
+        super.A0();
+        Activity activity = m();
+        if (activity != null) {
+            activity.setTitle(G().getString(R.string.settings_label));
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.peltenex.TicTacToe
+
+import android.content.SharedPreferences
+import android.os.Bundle
+
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
+import androidx.preference.SwitchPreference
+
+import java.util.Calendar
+
+class ThemeSettingsFragment : PreferenceFragmentCompat() {
+
+    private class XColorSelector(private val editor: SharedPreferences.Editor, private val dialog: ColorChooserDialog) : Preference.OnPreferenceClickListener {
+
+        override fun onPreferenceClick(preference: Preference): Boolean {
+            editor.putInt("ChangeColor", 1).apply()
+            dialog.show()
+            return true
+        }
+    }
+
+    private class OColorSelector(private val editor: SharedPreferences.Editor, private val dialog: ColorChooserDialog) : Preference.OnPreferenceClickListener {
+
+        override fun onPreferenceClick(preference: Preference): Boolean {
+            editor.putInt("ChangeColor", 2).apply()
+            dialog.show()
+            return true
+        }
+    }
+
+    private fun applyTheme() {
+        val themeId = Main.adManager.getThemeId(requireActivity())
+        val hostActivity = activity
+        hostActivity?.setTheme(themeId)
+        CurrentPlayer.instance.setTurn(themeId)
+        SettingsMenu.Companion.setThemeChanged(true)
+        hostActivity?.recreate()
+
+        E().D0()
+    }
+
+    override fun A0() {
+        super.A0()
+
+        activity?.setTitle(resources.getString(R.string.LookAndFeel))
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        t1(R.xml.lookandfeelmenu)
+
+        val preferences = PreferenceManager.getDefaultSharedPreferences(preferenceScreen.context)
+        val editor = preferences.edit()
+
+        val xDialog = ColorChooserDialog(requireActivity())
+        xDialog.setCancelable(false)
+
+        val oDialog = ColorChooserDialog(requireActivity())
+        oDialog.setCancelable(false)
+
+        val xColor = findPreference<Preference>("XColor")
+        xColor?.setOnPreferenceClickListener(XColorSelector(editor, xDialog))
+
+        val oColor = findPreference<Preference>("OColor")
+        oColor?.setOnPreferenceClickListener(OColorSelector(editor, oDialog))
+
+        val purpleTheme = findPreference<Preference>("purpleTheme") as SwitchPreference?
+        purpleTheme?.P0(preferences.getBoolean("purple_theme", resources.getBoolean(R.bool.default_purple_theme)))
+        purpleTheme?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
+            override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+                editor.putBoolean("purple_theme", newValue as Boolean).apply()
+                applyTheme()
+                return true
+            }
+        })
+
+        val darkTheme = findPreference<Preference>("darkTheme") as SwitchPreference?
+        darkTheme?.P0(preferences.getBoolean("dark_theme", resources.getBoolean(R.bool.default_dark_theme)))
+        darkTheme?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
+            override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+                editor.putBoolean("dark_theme", newValue as Boolean).apply()
+                applyTheme()
+                return true
+            }
+        })
+
+        val epilepsyAwareness = Calendar.getInstance()
+        if(epilepsyAwareness.get(Calendar.MONTH) == 10) {
+            purpleTheme?.v0(false)
+            purpleTheme?.P0(true)
+            purpleTheme?.S0(M(R.string.app_name) + " has gone Purple for Epilepsy Awareness month! You will be able to change this setting next month.")
+
+            editor.putBoolean("purple_theme", true).apply()
+        }
+    }
+}
