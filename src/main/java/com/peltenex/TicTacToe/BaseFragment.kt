@@ -25,8 +25,8 @@ open class BaseFragment : Fragment() {
         }
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onResume() {
+        super.onResume()
 
         if(activity != null) {
             if(pendingTitle != "") (requireActivity() as Main).setTitle(pendingTitle as String)
@@ -35,11 +35,12 @@ open class BaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        setHasOptionsMenu(true)
         attachContext(context)
     }
 
-    override fun n0() {
-        super.n0()
+    override fun onDetach() {
+        super.onDetach()
         setHostActivity(null)
         attachContext(null)
     }

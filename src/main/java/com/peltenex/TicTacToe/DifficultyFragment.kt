@@ -35,8 +35,8 @@ class DifficultyFragment : BaseFragment() {
         })
     }
 
-    override fun f0(savedInstanceState: Bundle?) {
-        super.f0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         activity?.setTitle(resources.getString(R.string.difficulty_title))
     }
@@ -46,7 +46,7 @@ class DifficultyFragment : BaseFragment() {
         return inflateRootView(R.layout.fragment_difficulty_select, inflater, container, savedInstanceState)
     }
 
-    override fun t0(item: MenuItem): Boolean {
-        return Main.adManager.handleMenuItem(requireActivity(), item.itemId) || super.t0(item)
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return Main.adManager.handleMenuItem(requireActivity(), item.itemId) || super.onOptionsItemSelected(item)
     }
 }

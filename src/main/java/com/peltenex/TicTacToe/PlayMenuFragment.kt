@@ -21,7 +21,7 @@ class PlayMenuFragment : PreferenceFragmentCompat() {
 		playerOneAsX?.onPreferenceChangeListener = Player1XListener(editor)
 		val startPlayer = findPreference<ListPreference>("startingPlayerPref")
 		val options = resources.getStringArray(R.array.StartingPlayerList)
-		startPlayer?.summary = options[0]
+		startPlayer?.summary = options[settings.getInt("StartingPlayer", 0)]
 		startPlayer?.setValueIndex(settings.getInt("StartingPlayer", 0))
 		startPlayer?.onPreferenceChangeListener = StartingPlayerListener(editor)
 	}

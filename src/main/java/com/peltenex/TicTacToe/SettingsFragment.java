@@ -19,10 +19,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (themePicker != null) {
             themePicker.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(Preference preference) {
-                    FragmentTransaction localTransaction = E().i();
-                    localTransaction.m(android.R.id.content, new ThemeSettingsFragment());
-                    localTransaction.f("settings");
-                    localTransaction.g();
+                    FragmentTransaction localTransaction = getParentFragmentManager().beginTransaction();
+                    localTransaction.replace(android.R.id.content, new ThemeSettingsFragment());
+                    localTransaction.addToBackStack("settings");
+                    localTransaction.commit();
                     return true;
                 }
             });
@@ -31,10 +31,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (playMenu != null) {
             playMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(Preference preference) {
-                    FragmentTransaction localTransaction = E().i();
-                    localTransaction.m(android.R.id.content, new PlayMenuFragment());
-                    localTransaction.f("settings");
-                    localTransaction.g();
+                    FragmentTransaction localTransaction = getParentFragmentManager().beginTransaction();
+                    localTransaction.replace(android.R.id.content, new PlayMenuFragment());
+                    localTransaction.addToBackStack("settings");
+                    localTransaction.commit();
                     return true;
                 }
             });
@@ -42,11 +42,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        Activity activity = m();
+    public void onResume() {
+        super.onResume();
+        Activity activity = getActivity();
         if (activity != null) {
-            activity.setTitle(G().getString(R.string.settings_label));
+            activity.setTitle(getResources().getString(R.string.settings_label));
         }
     }
 }

@@ -35,20 +35,20 @@ class ThemeSettingsFragment : PreferenceFragmentCompat() {
         val hostActivity = activity
         hostActivity?.setTheme(themeId)
         CurrentPlayer.instance.setTurn(themeId)
-        SettingsMenu.Companion.setThemeChanged(true)
+        SettingsMenu.themeChanged = true
         hostActivity?.recreate()
 
-        E().D0()
+        parentFragmentManager.popBackStack()
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onResume() {
+        super.onResume()
 
         activity?.setTitle(resources.getString(R.string.LookAndFeel))
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        t1(R.xml.lookandfeelmenu)
+        addPreferencesFromResource(R.xml.lookandfeelmenu)
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(preferenceScreen.context)
         val editor = preferences.edit()
@@ -66,7 +66,7 @@ class ThemeSettingsFragment : PreferenceFragmentCompat() {
         oColor?.setOnPreferenceClickListener(OColorSelector(editor, oDialog))
 
         val purpleTheme = findPreference<Preference>("purpleTheme") as SwitchPreference?
-        purpleTheme?.P0(preferences.getBoolean("purple_theme", resources.getBoolean(R.bool.default_purple_theme)))
+        purpleTheme?.setChecked(preferences.getBoolean("purple_theme", resources.getBoolean(R.bool.default_purple_theme)))
         purpleTheme?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
             override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
                 editor.putBoolean("purple_theme", newValue as Boolean).apply()
@@ -76,7 +76,7 @@ class ThemeSettingsFragment : PreferenceFragmentCompat() {
         })
 
         val darkTheme = findPreference<Preference>("darkTheme") as SwitchPreference?
-        darkTheme?.P0(preferences.getBoolean("dark_theme", resources.getBoolean(R.bool.default_dark_theme)))
+        darkTheme?.setChecked(preferences.getBoolean("dark_theme", resources.getBoolean(R.bool.default_dark_theme)))
         darkTheme?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
             override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
                 editor.putBoolean("dark_theme", newValue as Boolean).apply()
@@ -87,9 +87,9 @@ class ThemeSettingsFragment : PreferenceFragmentCompat() {
 
         val epilepsyAwareness = Calendar.getInstance()
         if(epilepsyAwareness.get(Calendar.MONTH) == 10) {
-            purpleTheme?.v0(false)
-            purpleTheme?.P0(true)
-            purpleTheme?.S0(M(R.string.app_name) + " has gone Purple for Epilepsy Awareness month! You will be able to change this setting next month.")
+            purpleTheme?.setEnabled(false)
+            purpleTheme?.setChecked(true)
+            purpleTheme?.setSummary(getString(R.string.app_name) + " has gone Purple for Epilepsy Awareness month! You will be able to change this setting next month.")
 
             editor.putBoolean("purple_theme", true).apply()
         }
