@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar
 open class MessageDialog(context: Context) : Dialog(context) {
 
     private var title: String = ""
-    private var message: String = ""
+    private var message: CharSequence = ""
 
     private var hidePositive: Boolean = true
     private var hideNegative: Boolean = true
@@ -33,7 +33,8 @@ open class MessageDialog(context: Context) : Dialog(context) {
 
     private var dismissMode: Int = -2
     private var layoutId = -1
-    private var contentView: View = View(context)
+    private val emptyView = View(context)
+    private var contentView: View = emptyView
 
     private var positiveListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
@@ -142,7 +143,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
             negativeButton.visibility = View.VISIBLE
 
             if(text != null) negativeButton.text = negativeText
-            negativeButton.setOnClickListener(listener)
+            negativeButton.setOnClickListener(negativeListener)
         }
     }
 
@@ -162,7 +163,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
             neutralButton.visibility = View.VISIBLE
 
             if(text != null) neutralButton.text = neutralText
-            neutralButton.setOnClickListener(listener)
+            neutralButton.setOnClickListener(neutralListener)
         }
     }
 
@@ -182,7 +183,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
             positiveButton.visibility = View.VISIBLE
 
             if(text != null) positiveButton.text = positiveText
-            positiveButton.setOnClickListener(listener)
+            positiveButton.setOnClickListener(positiveListener)
         }
     }
 
@@ -190,7 +191,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
         if (html != null) {
             layoutId = DialogLayouts.message
 
-            message = html.toString()
+            message = html
             val messageView = contentView.findViewById<TextView>(DialogIds.messageView)
             if (messageView != null) {
                 messageView.text = html
@@ -246,7 +247,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
         super.setContentView(DialogLayouts.base)
 
         if(layoutId != -1) setContentView(layoutId)
-        else if (contentView != View(context)) setContentView(contentView)
+        else if (contentView != emptyView) setContentView(contentView)
 
         setDismissMode(dismissMode)
         setTitle(title)

@@ -1,5 +1,8 @@
 package app.dialog
 
+import android.text.Html
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
 import com.peltenex.TicTacToe.Main
@@ -15,9 +18,11 @@ class MessageDialogTest {
     @Test
     fun showsItsMessageAndBindsTheButtonThatTheDismissModeNames() {
         val dialog = MessageDialog(Robolectric.buildActivity(Main::class.java).setup().get())
-        dialog.setMessage("Hello")
+        dialog.setMessage(Html.fromHtml("<a href=\"mailto:me@example.com\">Hello</a>", 0))
         dialog.show()
-        assertEquals("Hello", dialog.findViewById<TextView>(DialogIds.messageView).text.toString())
+        val message = dialog.findViewById<TextView>(DialogIds.messageView).text
+        assertEquals("Hello", message.toString())
+        assertEquals(1, (message as Spanned).getSpans(0, message.length, URLSpan::class.java).size)
         assertEquals(View.GONE, dialog.findViewById<View>(DialogIds.positiveButton).visibility)
 
         dialog.setDismissMode(1)

@@ -54,7 +54,7 @@ open class BaseFragment : Fragment() {
         return ContextThemeWrapper(
             if (getHostActivity() != null) getHostActivity()!!
             else if (super.getContext() != null) super.requireContext()
-            else if (view?.context == null) if(myView.context != null) myView.context else attachedContext
+            else if (view?.context == null) if(::myView.isInitialized) myView.context else attachedContext ?: return null
             else view?.context!!, R.style.AppTheme
         )
     }

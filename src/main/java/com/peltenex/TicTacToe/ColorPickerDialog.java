@@ -24,6 +24,7 @@ public final class ColorPickerDialog extends Dialog {
 
     private final TextWatcher redWatcher = new TextWatcher() {
         public void afterTextChanged(Editable editable) {
+            hexInput.removeTextChangedListener(hexWatcher);
             hexInput.addTextChangedListener(hexWatcher);
         }
 
@@ -53,6 +54,7 @@ public final class ColorPickerDialog extends Dialog {
 
     private final TextWatcher greenWatcher = new TextWatcher() {
         public void afterTextChanged(Editable editable) {
+            hexInput.removeTextChangedListener(hexWatcher);
             hexInput.addTextChangedListener(hexWatcher);
         }
 
@@ -82,6 +84,7 @@ public final class ColorPickerDialog extends Dialog {
 
     private final TextWatcher blueWatcher = new TextWatcher() {
         public void afterTextChanged(Editable editable) {
+            hexInput.removeTextChangedListener(hexWatcher);
             hexInput.addTextChangedListener(hexWatcher);
         }
 
@@ -143,19 +146,16 @@ public final class ColorPickerDialog extends Dialog {
                 redInput.removeTextChangedListener(redWatcher);
                 greenInput.removeTextChangedListener(greenWatcher);
                 blueInput.removeTextChangedListener(blueWatcher);
+                // setColor's refreshFields adds the four watchers back
                 setColor(colorValue, false);
-                hexInput.addTextChangedListener(this);
-                redInput.addTextChangedListener(redWatcher);
-                greenInput.addTextChangedListener(greenWatcher);
-                blueInput.addTextChangedListener(blueWatcher);
             } else {
                 Main.Companion.showMessage(getContext(), getContext().getResources().getString(R.string.HexWarning), true);
                 if (start < before) {
-                    String text = charSequence.subSequence(start, before).toString() + charSequence.subSequence(count, charSequence.length()).toString();
+                    String text = charSequence.subSequence(0, start).toString() + charSequence.subSequence(count + start, charSequence.length()).toString();
                     hexInput.removeTextChangedListener(this);
                     hexInput.setText(text);
                     hexInput.addTextChangedListener(this);
-                    Selection.setSelection(hexInput.getText(), before);
+                    Selection.setSelection(hexInput.getText(), start);
                 } else {
                     String text = charSequence.subSequence(0, start).toString() + charSequence.subSequence(count + start, charSequence.length()).toString();
                     hexInput.removeTextChangedListener(this);

@@ -110,6 +110,7 @@ class GameFragment : BaseFragment() {
 		if (!players[currentTurn - 1].isHuman()) {
 			board.disableButtons()
 			Handler().postDelayed({
+				if (!isAdded) return@postDelayed
 				board.getCellValues()[players[currentTurn - 1].chooseMove(board)] = currentTurn
 				redrawBoard()
 				if (!checkGameOver()) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,22 @@ class GameTest {
         assertEquals(1, prefs.getInt("GamesPlayed", 0))
         main.click(R.id.OKButton)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.menuScreen).visibility)
+    }
+
+    @Test
+    fun leavingBeforeTheComputersWinningMoveEndsNoGame() {
+        prefs.edit().putInt("StartingPlayer", 1).apply()
+        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        main.click(R.id.onePlayerButton)
+        main.click(R.id.impossibleButton)
+        main.click(R.id.spot0Button)
+        main.click(R.id.spot1Button)
+        // The computer's winning move on 6 is still to come when the player goes back
+        main.findViewById<View>(R.id.spot3Button).performClick()
+        main.onBackPressed()
+        idle()
+        assertEquals(0, prefs.getInt("GamesPlayed", 0))
+        assertNull(GameFragment().context)
     }
 
     @Test

@@ -66,5 +66,13 @@ class MenuDialogsTest {
         val later = openFromMenu(R.id.feedback)
         later.findViewById<View>(DialogIds.neutralButton).performClick()
         assertFalse(later.isShowing)
+
+        // With no store or mail app to take the intents, the user is told so
+        shadowOf(main.application).checkActivities(true)
+        openFromMenu(R.id.feedback).findViewById<View>(DialogIds.positiveButton).performClick()
+        assertEquals(main.getString(R.string.feedback_no_app), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        openFromMenu(R.id.feedback).findViewById<View>(DialogIds.negativeButton).performClick()
+        assertEquals(main.getString(R.string.feedback_no_app), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -114,9 +114,13 @@ class SettingsTest {
         assertEquals("128", picker.findViewById<EditText>(R.id.greenValue).text.toString())
         assertEquals("0", picker.findViewById<EditText>(R.id.blueValue).text.toString())
 
+        val toasts = ShadowToast.shownToastCount()
         hex.append("z")
         assertEquals("ff80", hex.text.toString())
         assertEquals(app.getString(R.string.HexWarning), ShadowToast.getTextOfLatestToast())
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        hex.text.replace(1, 3, "z")
+        assertEquals("f0", hex.text.toString())
 
         picker.click(R.id.OKButton)
         chooser.click(R.id.OKButton)

@@ -1,5 +1,6 @@
 package com.peltenex.TicTacToe.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +83,11 @@ public final class FeedbackDialog extends MessageDialog {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                 Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
 
-                FeedbackDialog.this.getContext().startActivity(goToMarket);
+                try {
+                    FeedbackDialog.this.getContext().startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    Main.Companion.showMessage(FeedbackDialog.this.getContext(), FeedbackDialog.this.getContext().getResources().getString(R.string.feedback_no_app), false);
+                }
                 FeedbackDialog.this.dismiss();
             }
         });
@@ -129,7 +134,11 @@ public final class FeedbackDialog extends MessageDialog {
 
                 emailIntent.putExtra("android.intent.extra.TEXT", emailBody);
                 emailIntent.setType("plain/text");
-                FeedbackDialog.this.getContext().startActivity(emailIntent);
+                try {
+                    FeedbackDialog.this.getContext().startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Main.Companion.showMessage(FeedbackDialog.this.getContext(), FeedbackDialog.this.getContext().getResources().getString(R.string.feedback_no_app), false);
+                }
                 FeedbackDialog.this.dismiss();
             }
         });
