@@ -54,9 +54,9 @@ open class MessageDialog(context: Context) : Dialog(context) {
     }
 
     private fun updateButtons() {
-        val positiveButton = findViewById<Button>(DialogIds.positiveButton)
-        val negativeButton = findViewById<Button>(DialogIds.negativeButton)
-        val neutralButton = findViewById<Button>(DialogIds.neutralButton)
+        val positiveButton = findViewById<Button>(R.id.positiveButton)
+        val negativeButton = findViewById<Button>(R.id.negativeButton)
+        val neutralButton = findViewById<Button>(R.id.neutralButton)
 
         if (positiveButton != null && hidePositive) {
             positiveButton.visibility = View.GONE
@@ -82,10 +82,10 @@ open class MessageDialog(context: Context) : Dialog(context) {
     * when the table is shorter than 48dp per row with visible buttons
     */
     private fun fitButtonsLayout() {
-        val tableLayout = findViewById<TableLayout>(DialogIds.tableLayout)
+        val tableLayout = findViewById<TableLayout>(R.id.tableLayout)
         val height = tableLayout.height
 
-        val scrollView = findViewById<ScrollView>(DialogIds.scrollView)
+        val scrollView = findViewById<ScrollView>(R.id.scrollView)
 
         var rows = tableLayout.childCount
         for (i in 0 until rows) {
@@ -117,8 +117,8 @@ open class MessageDialog(context: Context) : Dialog(context) {
             tableLayout.layoutParams = layoutParams
 
             val layoutParams2 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams2.addRule(RelativeLayout.ABOVE, DialogIds.tableLayout)
-            layoutParams2.addRule(RelativeLayout.BELOW, DialogIds.toolbar)
+            layoutParams2.addRule(RelativeLayout.ABOVE, R.id.tableLayout)
+            layoutParams2.addRule(RelativeLayout.BELOW, R.id.toolbar)
             scrollView.layoutParams = layoutParams2
         }
     }
@@ -132,7 +132,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
     }
 
     fun setNegativeButton(text: String?, listener: View.OnClickListener?) {
-        val negativeButton = findViewById<Button>(DialogIds.negativeButton)
+        val negativeButton = findViewById<Button>(R.id.negativeButton)
 
         negativeText = if (!(text == null || text.isEmpty())) text else context.resources.getString(android.R.string.cancel)
         if (listener != null) negativeListener =
@@ -152,7 +152,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
     }
 
     fun setNeutralButton(text: String?, listener: View.OnClickListener?) {
-        val neutralButton = findViewById<Button>(DialogIds.neutralButton)
+        val neutralButton = findViewById<Button>(R.id.neutralButton)
 
         neutralText = if (!(text == null || text.isEmpty())) text else context.resources.getString(R.string.dialog_neutral)
         if (listener != null) neutralListener =
@@ -172,7 +172,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
     }
 
     fun setPositiveButton(text: String?, listener: View.OnClickListener?) {
-        val positiveButton = findViewById<Button>(DialogIds.positiveButton)
+        val positiveButton = findViewById<Button>(R.id.positiveButton)
 
         positiveText = if (!(text == null || text.isEmpty())) text else context.resources.getString(android.R.string.ok)
         if (listener != null) positiveListener =
@@ -189,10 +189,10 @@ open class MessageDialog(context: Context) : Dialog(context) {
 
     fun setMessage(html: CharSequence?): MessageDialog {
         if (html != null) {
-            layoutId = DialogLayouts.message
+            layoutId = R.layout.dialog_message
 
             message = html
-            val messageView = contentView.findViewById<TextView>(DialogIds.messageView)
+            val messageView = contentView.findViewById<TextView>(R.id.messageView)
             if (messageView != null) {
                 messageView.text = html
                 messageView.movementMethod = LinkMovementMethod.getInstance()
@@ -205,9 +205,9 @@ open class MessageDialog(context: Context) : Dialog(context) {
     fun setDismissMode(mode: Int) {
         dismissMode = mode
 
-        val positiveButton = findViewById<Button>(DialogIds.positiveButton)
-        val negativeButton = findViewById<Button>(DialogIds.negativeButton)
-        val neutralButton = findViewById<Button>(DialogIds.neutralButton)
+        val positiveButton = findViewById<Button>(R.id.positiveButton)
+        val negativeButton = findViewById<Button>(R.id.negativeButton)
+        val neutralButton = findViewById<Button>(R.id.neutralButton)
 
         if(positiveButton != null && negativeButton != null && neutralButton != null) {
             when (mode) {
@@ -244,7 +244,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        super.setContentView(DialogLayouts.base)
+        super.setContentView(R.layout.dialog_base)
 
         if(layoutId != -1) setContentView(layoutId)
         else if (contentView != emptyView) setContentView(contentView)
@@ -265,7 +265,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
         layoutId = layoutResID
         try {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
-            var parent: ViewGroup? = findViewById(DialogIds.contentContainer)
+            var parent: ViewGroup? = findViewById(R.id.contentContainer)
             if (inflater != null && inflater is LayoutInflater) {
                 contentView = inflater.inflate(layoutResID, parent)
             }
@@ -277,13 +277,13 @@ open class MessageDialog(context: Context) : Dialog(context) {
     override fun setContentView(view: View) {
         this.contentView = view
         try {
-            val container = findViewById<ViewGroup>(DialogIds.contentContainer)
+            val container = findViewById<ViewGroup>(R.id.contentContainer)
             container.addView(view, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ))
         } catch (e: IllegalStateException) {
-            val container = findViewById<ViewGroup>(DialogIds.contentContainer)
+            val container = findViewById<ViewGroup>(R.id.contentContainer)
             val parent = view.parent as ViewGroup
             parent.removeView(view)
             container.addView(view, ViewGroup.LayoutParams(
@@ -302,7 +302,7 @@ open class MessageDialog(context: Context) : Dialog(context) {
     override fun setTitle(title: CharSequence?) {
         this.title = title.toString()
 
-        val toolbar = findViewById<Toolbar>(DialogIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         if(toolbar != null) {
             toolbar.title = title
         }

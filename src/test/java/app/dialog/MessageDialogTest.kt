@@ -20,13 +20,13 @@ class MessageDialogTest {
         val dialog = MessageDialog(Robolectric.buildActivity(Main::class.java).setup().get())
         dialog.setMessage(Html.fromHtml("<a href=\"mailto:me@example.com\">Hello</a>", 0))
         dialog.show()
-        val message = dialog.findViewById<TextView>(DialogIds.messageView).text
+        val message = dialog.findViewById<TextView>(R.id.messageView).text
         assertEquals("Hello", message.toString())
         assertEquals(1, (message as Spanned).getSpans(0, message.length, URLSpan::class.java).size)
-        assertEquals(View.GONE, dialog.findViewById<View>(DialogIds.positiveButton).visibility)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.positiveButton).visibility)
 
         dialog.setDismissMode(1)
-        val positive = dialog.findViewById<View>(DialogIds.positiveButton)
+        val positive = dialog.findViewById<View>(R.id.positiveButton)
         assertEquals(View.VISIBLE, positive.visibility)
         positive.performClick()
         assertFalse(dialog.isShowing)

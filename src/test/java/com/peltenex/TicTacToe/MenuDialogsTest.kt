@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
-import app.dialog.DialogIds
 import com.peltenex.TicTacToe.dialog.AboutDialog
 import com.peltenex.TicTacToe.dialog.FeedbackDialog
 import org.junit.Assert.assertEquals
@@ -34,7 +33,7 @@ class MenuDialogsTest {
     fun aboutShowsVersionBuildDateAuthorAndMailLink() {
         val about = openFromMenu(R.id.about)
         assertTrue(about is AboutDialog)
-        assertEquals(main.getString(R.string.app_name), about.findViewById<Toolbar>(DialogIds.toolbar).title)
+        assertEquals(main.getString(R.string.app_name), about.findViewById<Toolbar>(R.id.toolbar).title)
         val text = about.findViewById<TextView>(R.id.aboutText).text.toString()
         assertTrue(text, text.contains("Version 1.0") && text.contains(java.util.Date(1611419870944L).toString()))
         assertTrue(text, text.contains("Jordan Sample") && text.contains(main.getString(R.string.my_email)))
@@ -50,13 +49,13 @@ class MenuDialogsTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("TestDevice", false))
         assertEquals("Test device mode enabled", ShadowToast.getTextOfLatestToast())
 
-        feedback.findViewById<View>(DialogIds.positiveButton).performClick()
+        feedback.findViewById<View>(R.id.positiveButton).performClick()
         val store = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=com.peltenex.TicTacToe", store.dataString)
         assertFalse(feedback.isShowing)
 
-        openFromMenu(R.id.feedback).findViewById<View>(DialogIds.negativeButton).performClick()
+        openFromMenu(R.id.feedback).findViewById<View>(R.id.negativeButton).performClick()
         val mail = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals(main.getString(R.string.my_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
@@ -64,15 +63,15 @@ class MenuDialogsTest {
         assertTrue(body, body.contains(Main.getDeviceName()) && body.contains(Build.VERSION.RELEASE) && body.contains("1.0"))
 
         val later = openFromMenu(R.id.feedback)
-        later.findViewById<View>(DialogIds.neutralButton).performClick()
+        later.findViewById<View>(R.id.neutralButton).performClick()
         assertFalse(later.isShowing)
 
         // With no store or mail app to take the intents, the user is told so
         shadowOf(main.application).checkActivities(true)
-        openFromMenu(R.id.feedback).findViewById<View>(DialogIds.positiveButton).performClick()
+        openFromMenu(R.id.feedback).findViewById<View>(R.id.positiveButton).performClick()
         assertEquals(main.getString(R.string.feedback_no_app), ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
-        openFromMenu(R.id.feedback).findViewById<View>(DialogIds.negativeButton).performClick()
+        openFromMenu(R.id.feedback).findViewById<View>(R.id.negativeButton).performClick()
         assertEquals(main.getString(R.string.feedback_no_app), ShadowToast.getTextOfLatestToast())
     }
 }
