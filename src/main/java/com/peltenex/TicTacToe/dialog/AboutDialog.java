@@ -20,10 +20,10 @@ public final class AboutDialog extends MessageDialog {
     private void appendHtml(TextView textView, String html) {
         Spanned htmlSpanned;
 
-        if (Build.VERSION.SDK_INT >= 24) {
-            htmlSpanned = Html.fromHtml(html, 0); // SDK >= N
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            htmlSpanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            htmlSpanned = Html.fromHtml(html); // SDK < N
+            htmlSpanned = Html.fromHtml(html);
         }
 
         textView.append(htmlSpanned);
@@ -33,7 +33,7 @@ public final class AboutDialog extends MessageDialog {
         super(context);
     }
 
-    @Override // app.dialog.MessageDialog
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         String appVersion;
         String buildDateStr;
@@ -48,15 +48,12 @@ public final class AboutDialog extends MessageDialog {
         Context context = getContext();
         setTitle(context.getResources().getString(R.string.app_name));
 
-        String str = "";
         try {
-            Context context2 = getContext();
-            appVersion = context2.getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
+            appVersion = context.getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            appVersion = str;
+            appVersion = "";
             if (e.getMessage() != null) {
-                String message = e.getMessage();
-                Log.v("Exception caught: ", message);
+                Log.v("Exception caught: ", e.getMessage());
             }
         }
 
@@ -64,31 +61,22 @@ public final class AboutDialog extends MessageDialog {
         try {
             Date buildDate = new Date(1611419870944L);
             buildDateStr = buildDate.toString();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             buildDateStr = "";
-            Context context3 = getContext();
-            Log.v(context3.getResources().getString(R.string.app_name), "Problem getting version and/or date for about screen");
+            Log.v(context.getResources().getString(R.string.app_name), "Problem getting version and/or date for about screen");
         }
 
-        Context context4 = getContext();
-        myAbout = context4.getResources().getString(R.string.about_version, appVersion) + "<BR><BR>";
-        Context context5 = getContext();
-        myBuildTime = context5.getResources().getString(R.string.about_build_time, buildDateStr) + "<BR><BR>";
-        Context context6 = getContext();
-        myEmail = context6.getResources().getString(R.string.my_email);
-        Context context7 = getContext();
-        myCreatedBy = context7.getResources().getString(R.string.about_created_by, "Jordan Sample", "Bright Pixel Games") + "<BR><BR>";
-        Context context8 = getContext();
-        myAboutEmail = context8.getResources().getString(R.string.about_contact_me);
-        Context context9 = getContext();
-        myAboutEmail = myAboutEmail + " <a href=\"mailto:" + myEmail + "?subject=" + context9.getResources().getString(R.string.app_name) + "\">" + myEmail + "</a>";
+        myAbout = context.getResources().getString(R.string.about_version, appVersion) + "<BR><BR>";
+        myBuildTime = context.getResources().getString(R.string.about_build_time, buildDateStr) + "<BR><BR>";
+        myEmail = context.getResources().getString(R.string.my_email);
+        myCreatedBy = context.getResources().getString(R.string.about_created_by, "Jordan Sample", "Bright Pixel Games") + "<BR><BR>";
+        myAboutEmail = context.getResources().getString(R.string.about_contact_me);
+        myAboutEmail = myAboutEmail + " <a href=\"mailto:" + myEmail + "?subject=" + context.getResources().getString(R.string.app_name) + "\">" + myEmail + "</a>";
 
-        if (Build.VERSION.SDK_INT >= 24) {
-            CharSequence chars = Html.fromHtml(myAbout, 0); // SDK >= N
-            aboutText.setText(chars);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            aboutText.setText(Html.fromHtml(myAbout, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            CharSequence chars2 = Html.fromHtml(myAbout); // SDK < N
-            aboutText.setText(chars2);
+            aboutText.setText(Html.fromHtml(myAbout));
         }
 
         appendHtml(aboutText, myBuildTime);

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -21,28 +20,19 @@ import com.peltenex.TicTacToe.R;
 public final class FeedbackDialog extends MessageDialog {
     private int tapCount = 0;
 
-    public static final int getTapCount(FeedbackDialog dialog) {
-        return dialog.tapCount;
-    }
-
-    public static final void setTapCount(FeedbackDialog dialog, int tapCount) {
-        dialog.tapCount = tapCount;
-    }
-
     public FeedbackDialog(Context context) {
         super(context);
     }
 
-    @Override // app.dialog.MessageDialog
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         final SharedPreferences.Editor editor = prefs.edit();
 
         setTitle(R.string.feedback_title);
         setContentView(R.layout.dialog_feedback);
-        boolean cancelable = false;
-        setCancelable(cancelable);
+        setCancelable(false);
 
         tapCount = 0;
 
@@ -50,38 +40,34 @@ public final class FeedbackDialog extends MessageDialog {
 
         // Hide the update sentence when the "Called" flag is set, then clear the flag
         if (prefs.getBoolean("Called", false)) {
-            View findViewById = findViewById(R.id.updateSentence);
-            findViewById.setVisibility(8);
+            findViewById(R.id.updateSentence).setVisibility(View.GONE);
             editor.putBoolean("Called", false).apply();
         }
 
         // Tapping the feedback text five times toggles test device mode
-        ((TextView) findViewById(R.id.feedbackText)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        findViewById(R.id.feedbackText).setOnClickListener(new View.OnClickListener() {
+            @Override
             public final void onClick(View it) {
-                FeedbackDialog tapCount = FeedbackDialog.this;
-                FeedbackDialog.setTapCount(tapCount, FeedbackDialog.getTapCount(tapCount) + 1);
-                if (FeedbackDialog.getTapCount(FeedbackDialog.this) == 5) {
+                tapCount++;
+                if (tapCount == 5) {
                     boolean testDevice = prefs.getBoolean("TestDevice", false);
                     editor.putBoolean("TestDevice", !testDevice);
                     editor.apply();
                     String msg = "Test device mode " + (!testDevice ? "enabled" : "disabled");
 
-                    Main.AdManager adManager = Main.Companion;
-                    Context context = FeedbackDialog.this.getContext();
-                    adManager.showToast(context, msg, true);
+                    Main.Companion.showToast(getContext(), msg, true);
 
-                    FeedbackDialog.setTapCount(FeedbackDialog.this, 0);
+                    tapCount = 0;
                 }
             }
         });
 
         setPositiveButtonRes(R.string.feedback_love_it_label, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View it) {
                 Context context = FeedbackDialog.this.getContext();
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-                Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
                 try {
                     FeedbackDialog.this.getContext().startActivity(goToMarket);
@@ -93,46 +79,36 @@ public final class FeedbackDialog extends MessageDialog {
         });
 
         setNeutralButtonRes(R.string.feedback_maybe_later_label, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View it) {
                 FeedbackDialog.this.dismiss();
             }
         });
 
         setNegativeButtonRes(R.string.feedback_needs_work_label, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View v) {
                 String versionName = "";
                 int versionCode;
-                Intent emailIntent;
 
                 try {
-                    Context context = v.getContext();
-                    versionName = context.getPackageManager().getPackageInfo(v.getContext().getPackageName(), 0).versionName;
-                    Context context2 = v.getContext();
-                    versionCode = context2.getPackageManager().getPackageInfo(v.getContext().getPackageName(), 0).versionCode;
+                    versionName = v.getContext().getPackageManager().getPackageInfo(v.getContext().getPackageName(), 0).versionName;
+                    versionCode = v.getContext().getPackageManager().getPackageInfo(v.getContext().getPackageName(), 0).versionCode;
                 } catch (Exception e) {
                     if (e.getMessage() != null) {
-                        String message = e.getMessage();
-                        Log.v("Exception caught: ", message);
+                        Log.v("Exception caught: ", e.getMessage());
                     }
                     versionCode = -1;
                 }
 
-                emailIntent = new Intent("android.intent.action.SEND");
-                String[] dialog = new String[1];
-                Context context3 = FeedbackDialog.this.getContext();
-                dialog[0] = context3.getResources().getString(R.string.my_email);
-                emailIntent.putExtra("android.intent.extra.EMAIL", dialog);
-                Context context4 = FeedbackDialog.this.getContext();
-                emailIntent.putExtra("android.intent.extra.SUBJECT", context4.getResources().getString(R.string.app_name) + " - Needs Improvement!");
-                Main.AdManager adManager = Main.Companion;
-                String device = adManager.getDeviceName();
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getContext().getResources().getString(R.string.my_email)});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getContext().getResources().getString(R.string.app_name) + " - Needs Improvement!");
+                String device = Main.Companion.getDeviceName();
                 String androidVersion = Build.VERSION.RELEASE;
-                Context context5 = FeedbackDialog.this.getContext();
-                String emailBody = "Device:\n" + device + "\n\nAndroid Version:\n" + androidVersion + "\n\n" + context5.getResources().getString(R.string.app_name) + " Version Number:\n" + versionName + "\n\n build number:\n" + versionCode + "\n\n-------------------------------------------\n(Please do not change anything above this line)\n\nWhat needs to be improved: \n";
+                String emailBody = "Device:\n" + device + "\n\nAndroid Version:\n" + androidVersion + "\n\n" + getContext().getResources().getString(R.string.app_name) + " Version Number:\n" + versionName + "\n\n build number:\n" + versionCode + "\n\n-------------------------------------------\n(Please do not change anything above this line)\n\nWhat needs to be improved: \n";
 
-                emailIntent.putExtra("android.intent.extra.TEXT", emailBody);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
                 emailIntent.setType("plain/text");
                 try {
                     FeedbackDialog.this.getContext().startActivity(emailIntent);
