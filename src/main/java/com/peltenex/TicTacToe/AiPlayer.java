@@ -14,12 +14,9 @@ public final class AiPlayer {
     }
 
     private final int findWinningCell(Board board) {
-        int i = this.mark;
-        int opponentMark = (i == 1) ? 2 : 1;
+        int opponentMark = (this.mark == 1) ? 2 : 1;
 
-        int mark = this.mark;
-        int result = board.findWinningCell(mark);
-        int winningCell = result;
+        int winningCell = board.findWinningCell(this.mark);
         return (winningCell == -1) ? board.findWinningCell(opponentMark) : winningCell;
     }
 
@@ -27,14 +24,12 @@ public final class AiPlayer {
         int result;
         int winningCell = -1;
 
-        int i = this.mark;
-        int opponentMark = (i == 1) ? 2 : 1;
+        int opponentMark = (this.mark == 1) ? 2 : 1;
 
         int moveCount = board.countMoves();
-        i = moveCount;
-        if (i == 1 && board.getCellValues()[4] == 0) {
+        if (moveCount == 1 && board.getCellValues()[4] == 0) {
             winningCell = 4;
-        } else if (moveCount != 0 && i != 1) {
+        } else if (moveCount != 0 && moveCount != 1) {
             if (moveCount == 3 && board.getCellValues()[2] == opponentMark && board.getCellValues()[6] == opponentMark && board.getCellValues()[1] == 0) {
                 winningCell = 1;
             } else if (moveCount == 3 && board.getCellValues()[2] == opponentMark && board.getCellValues()[6] == opponentMark && board.getCellValues()[3] == 0) {
@@ -135,8 +130,7 @@ public final class AiPlayer {
     private final int randomEmptyCell(Board board) {
         while (true) {
             int cell = Main.Companion.getOtherRandom().nextInt(board.getCellValues().length);
-            int n = cell;
-            if (board.getCellValues()[n] == 0) {
+            if (board.getCellValues()[cell] == 0) {
                 return cell;
             }
         }

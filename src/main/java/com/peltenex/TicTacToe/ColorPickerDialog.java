@@ -28,11 +28,11 @@ public final class ColorPickerDialog extends Dialog {
             hexInput.addTextChangedListener(hexWatcher);
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
             hexInput.removeTextChangedListener(hexWatcher);
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence != null && !charSequence.toString().equals("") && Integer.parseInt(charSequence.toString()) > 255) {
                 Main.Companion.showMessage(getContext(), getContext().getResources().getString(R.string.Warning255), false);
                 redInput.removeTextChangedListener(this);
@@ -58,11 +58,11 @@ public final class ColorPickerDialog extends Dialog {
             hexInput.addTextChangedListener(hexWatcher);
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
             hexInput.removeTextChangedListener(hexWatcher);
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence != null && !charSequence.toString().equals("") && Integer.parseInt(charSequence.toString()) > 255) {
                 Main.Companion.showMessage(getContext(), getContext().getResources().getString(R.string.Warning255), false);
                 greenInput.removeTextChangedListener(this);
@@ -88,11 +88,11 @@ public final class ColorPickerDialog extends Dialog {
             hexInput.addTextChangedListener(hexWatcher);
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
             hexInput.removeTextChangedListener(hexWatcher);
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence != null && !charSequence.toString().equals("") && Integer.parseInt(charSequence.toString()) > 255) {
                 Main.Companion.showMessage(getContext(), getContext().getResources().getString(R.string.Warning255), false);
                 blueInput.removeTextChangedListener(this);
@@ -187,18 +187,14 @@ public final class ColorPickerDialog extends Dialog {
     }
 
     private void updateHexText() {
-        int r = this.getRedValue();
-        int g = this.getGreenValue();
-        int b = this.getBlueValue();
-        String red = Integer.toHexString(r);
+        String red = Integer.toHexString(getRedValue());
         red = red.length() == 1 ? "0" + red : red;
-        String green = Integer.toHexString(g);
+        String green = Integer.toHexString(getGreenValue());
         green = green.length() == 1 ? "0" + green : green;
-        String blue = Integer.toHexString(b);
+        String blue = Integer.toHexString(getBlueValue());
         blue = blue.length() == 1 ? "0" + blue : blue;
-        String temp = red + green + blue;
         hexInput.removeTextChangedListener(hexWatcher);
-        hexInput.setText(temp);
+        hexInput.setText(red + green + blue);
         hexInput.addTextChangedListener(hexWatcher);
     }
 
@@ -280,10 +276,10 @@ public final class ColorPickerDialog extends Dialog {
         });
     }
 
-    public final void setColor(int newColor, boolean calledFromHex) {
+    public final void setColor(int newColor, boolean updateHex) {
         color = newColor;
         refreshFields();
-        if (calledFromHex) {
+        if (updateHex) {
             updateHexText();
         }
     }
