@@ -93,8 +93,8 @@ open class MessageDialog(context: Context) : Dialog(context) {
             if (row is TableRow) {
                 var cols = row.childCount
                 for (j in 0 until cols) {
-                    val j2 = row.getChildAt(j)
-                    if (j2.visibility == View.GONE) {
+                    val child = row.getChildAt(j)
+                    if (child.visibility == View.GONE) {
                         cols--
                     }
                 }
@@ -116,10 +116,10 @@ open class MessageDialog(context: Context) : Dialog(context) {
             layoutParams.addRule(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) RelativeLayout.ALIGN_PARENT_END else RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
             tableLayout.layoutParams = layoutParams
 
-            val layoutParams2 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams2.addRule(RelativeLayout.ABOVE, R.id.tableLayout)
-            layoutParams2.addRule(RelativeLayout.BELOW, R.id.toolbar)
-            scrollView.layoutParams = layoutParams2
+            val scrollParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            scrollParams.addRule(RelativeLayout.ABOVE, R.id.tableLayout)
+            scrollParams.addRule(RelativeLayout.BELOW, R.id.toolbar)
+            scrollView.layoutParams = scrollParams
         }
     }
 

@@ -59,7 +59,7 @@ class GameFragment : BaseFragment() {
 		alert.setMessage(message)
 		alert.create().show()
 		board.disableButtons()
-		Main.gameActive = true
+		Main.gameOver = true
 	}
 
 	private fun createColorFilter(color: Int): ColorFilter {
@@ -125,18 +125,18 @@ class GameFragment : BaseFragment() {
 	@SuppressLint("UseRequireInsteadOfGet")
 	private fun redrawBoard() {
 		for (i in 0 until board.getCellValues().size) {
-			var action = -1
+			var color = -1
 			// Player one plays X when player1IsX is set, otherwise O
 			if ((board.getCellValues()[i] == 1 && player1IsX) || (board.getCellValues()[i] == 2 && !player1IsX)) {
 				board.setCellBackground(context!!, i, R.drawable.red_x)
-				action = xColor
+				color = xColor
 			} else if (board.getCellValues()[i] == 1 || board.getCellValues()[i] == 2) {
 				board.setCellBackground(context!!, i, R.drawable.blue_o)
-				action = oColor
+				color = oColor
 			}
-			if (action != -1) {
+			if (color != -1) {
 				val current = board.getButtons()[i]
-				current!!.background.colorFilter = createColorFilter(action)
+				current!!.background.colorFilter = createColorFilter(color)
 				board.setButton(i, current)
 			}
 		}
@@ -247,10 +247,10 @@ class GameFragment : BaseFragment() {
 		//Get preferences
 		activity?.setTitle(resources.getString(R.string.app_name))
 		player1IsX = prefs.getBoolean("Player1X", true)
-		Main.gameActive = false
+		Main.gameOver = false
 		val defaultRedColor: Int
 		val defaultBlueColor: Int
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			defaultRedColor = resources.getColor(R.color.Red, activity?.theme)
 			defaultBlueColor = resources.getColor(R.color.Blue, activity?.theme)
 		} else {

@@ -82,7 +82,7 @@ class Main : AppCompatActivity() {
     open class AdManager {
         val random = Random()
         val otherRandom = Random()
-        var gameActive = false
+        var gameOver = false
         var interstitial: InterstitialAd? = null
 
         fun loadInterstitial() {

@@ -65,7 +65,7 @@ class ThemeSettingsFragment : PreferenceFragmentCompat() {
         val oColor = findPreference<Preference>("OColor")
         oColor?.setOnPreferenceClickListener(OColorSelector(editor, oDialog))
 
-        val purpleTheme = findPreference<Preference>("purpleTheme") as SwitchPreference?
+        val purpleTheme = findPreference<SwitchPreference>("purpleTheme")
         purpleTheme?.setChecked(preferences.getBoolean("purple_theme", resources.getBoolean(R.bool.default_purple_theme)))
         purpleTheme?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
             override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
@@ -75,7 +75,7 @@ class ThemeSettingsFragment : PreferenceFragmentCompat() {
             }
         })
 
-        val darkTheme = findPreference<Preference>("darkTheme") as SwitchPreference?
+        val darkTheme = findPreference<SwitchPreference>("darkTheme")
         darkTheme?.setChecked(preferences.getBoolean("dark_theme", resources.getBoolean(R.bool.default_dark_theme)))
         darkTheme?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
             override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
@@ -86,7 +86,7 @@ class ThemeSettingsFragment : PreferenceFragmentCompat() {
         })
 
         val epilepsyAwareness = Calendar.getInstance()
-        if(epilepsyAwareness.get(Calendar.MONTH) == 10) {
+        if(epilepsyAwareness.get(Calendar.MONTH) == Calendar.NOVEMBER) {
             purpleTheme?.setEnabled(false)
             purpleTheme?.setChecked(true)
             purpleTheme?.setSummary(getString(R.string.app_name) + " has gone Purple for Epilepsy Awareness month! You will be able to change this setting next month.")
