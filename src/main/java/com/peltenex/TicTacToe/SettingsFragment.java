@@ -10,7 +10,7 @@ import androidx.preference.PreferenceFragmentCompat;
 public final class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.settingsmenu);
 
         final Preference themePicker = findPreference("LookAndFeel");
