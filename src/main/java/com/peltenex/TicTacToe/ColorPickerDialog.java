@@ -150,19 +150,11 @@ public final class ColorPickerDialog extends Dialog {
                 setColor(colorValue, false);
             } else {
                 Main.Companion.showMessage(getContext(), getContext().getResources().getString(R.string.HexWarning), true);
-                if (start < before) {
-                    String text = charSequence.subSequence(0, start).toString() + charSequence.subSequence(count + start, charSequence.length()).toString();
-                    hexInput.removeTextChangedListener(this);
-                    hexInput.setText(text);
-                    hexInput.addTextChangedListener(this);
-                    Selection.setSelection(hexInput.getText(), start);
-                } else {
-                    String text = charSequence.subSequence(0, start).toString() + charSequence.subSequence(count + start, charSequence.length()).toString();
-                    hexInput.removeTextChangedListener(this);
-                    hexInput.setText(text);
-                    hexInput.addTextChangedListener(this);
-                    Selection.setSelection(hexInput.getText(), start);
-                }
+                String text = charSequence.subSequence(0, start).toString() + charSequence.subSequence(count + start, charSequence.length()).toString();
+                hexInput.removeTextChangedListener(this);
+                hexInput.setText(text);
+                hexInput.addTextChangedListener(this);
+                Selection.setSelection(hexInput.getText(), start);
             }
         }
     };
