@@ -49,7 +49,7 @@ public final class AboutDialog extends MessageDialog {
         setTitle(context.getResources().getString(R.string.app_name));
 
         try {
-            appVersion = context.getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             appVersion = "";
             if (e.getMessage() != null) {

@@ -24,6 +24,15 @@ public final class FeedbackDialog extends MessageDialog {
         super(context);
     }
 
+    // Opens the intent, or says that no app can
+    private void startActivityOrWarn(Intent intent) {
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Main.Companion.showMessage(getContext(), getContext().getResources().getString(R.string.feedback_no_app), false);
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,11 +78,7 @@ public final class FeedbackDialog extends MessageDialog {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
-                try {
-                    FeedbackDialog.this.getContext().startActivity(goToMarket);
-                } catch (ActivityNotFoundException e) {
-                    Main.Companion.showMessage(FeedbackDialog.this.getContext(), FeedbackDialog.this.getContext().getResources().getString(R.string.feedback_no_app), false);
-                }
+                startActivityOrWarn(goToMarket);
                 FeedbackDialog.this.dismiss();
             }
         });
@@ -110,11 +115,7 @@ public final class FeedbackDialog extends MessageDialog {
 
                 emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
                 emailIntent.setType("plain/text");
-                try {
-                    FeedbackDialog.this.getContext().startActivity(emailIntent);
-                } catch (ActivityNotFoundException e) {
-                    Main.Companion.showMessage(FeedbackDialog.this.getContext(), FeedbackDialog.this.getContext().getResources().getString(R.string.feedback_no_app), false);
-                }
+                startActivityOrWarn(emailIntent);
                 FeedbackDialog.this.dismiss();
             }
         });
