@@ -89,6 +89,8 @@ class GameTest {
 
         for (cell in intArrayOf(R.id.spot3Button, R.id.spot1Button, R.id.spot4Button, R.id.spot2Button)) main.click(cell)
         assertEquals(app.getString(R.string.PlayerOneWin), main.status())
+        // The board shows above the banner
+        assertTrue(main.findViewById<View>(R.id.spot3Button).height > 0)
         for (cell in intArrayOf(R.id.spot0Button, R.id.spot1Button, R.id.spot2Button)) {
             assertEquals(app.getColor(R.color.Red), (main.findViewById<View>(cell).background as ColorDrawable).color)
         }
