@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,8 +98,9 @@ public final class FeedbackDialog extends MessageDialog {
                 int versionCode;
 
                 try {
-                    versionName = v.getContext().getPackageManager().getPackageInfo(v.getContext().getPackageName(), 0).versionName;
-                    versionCode = v.getContext().getPackageManager().getPackageInfo(v.getContext().getPackageName(), 0).versionCode;
+                    PackageInfo packageInfo = v.getContext().getPackageManager().getPackageInfo(v.getContext().getPackageName(), 0);
+                    versionName = packageInfo.versionName;
+                    versionCode = packageInfo.versionCode;
                 } catch (Exception e) {
                     if (e.getMessage() != null) {
                         Log.v("Exception caught: ", e.getMessage());
